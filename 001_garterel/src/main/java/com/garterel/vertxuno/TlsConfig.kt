@@ -20,8 +20,8 @@ internal class TlsConfig(val tlsRequested: Boolean, val verificationPolicy: TlsV
             SslConfig.Verify -> TlsConfig(
                 true, if (connectionInfo.isFipsEnabled()) {
                     TlsVerificationPolicy.Fips140(
-                        keyStoreOptions = connectionInfo.parseKeyStoreOptions(KEY_STORE_DEFINITIONS),
-                        trustStoreOptions = connectionInfo.parseKeyStoreOptions(TRUST_STORE_DEFINITIONS)
+                        keyStoreOptions = parseKeyStoreOptions(connectionInfo, KEY_STORE_DEFINITIONS),
+                        trustStoreOptions = parseKeyStoreOptions(connectionInfo, TRUST_STORE_DEFINITIONS)
                     )
                 } else {
                     TlsVerificationPolicy.Verify

@@ -34,10 +34,10 @@ internal sealed class TlsVerificationPolicy {
     ).apply {
         // Only Fips140 sets explicit key and trust stores; Verify sets no stores of its own.
         if (this@TlsVerificationPolicy is Fips140) {
-            this@TlsVerificationPolicy.keyStoreOptions.logKeyStoreProvided("key")
+            logKeyStoreProvided(this@TlsVerificationPolicy.keyStoreOptions, "key")
             keyCertOptions = this@TlsVerificationPolicy.keyStoreOptions.toVertx()
 
-            this@TlsVerificationPolicy.trustStoreOptions.logKeyStoreProvided("trust")
+            logKeyStoreProvided(this@TlsVerificationPolicy.trustStoreOptions, "trust")
             trustOptions = this@TlsVerificationPolicy.trustStoreOptions.toVertx()
         }
     }

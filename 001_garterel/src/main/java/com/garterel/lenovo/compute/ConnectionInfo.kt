@@ -8,7 +8,11 @@ import com.garterel.exuno.definition.IConnectionInfoDefinition
 import com.garterel.exuno.definition.ParameterDefinition
 import com.garterel.exuno.definition.PortParameterDefinition
 import com.garterel.exuno.definition.SslParameterDefinition
+import com.garterel.exuno.request.ConnectionInfo
 import com.garterel.vertxuno.Defaults
+import com.garterel.vertxuno.Fips140
+import com.garterel.vertxuno.TlsConfig
+import java.time.Duration
 
 private const val REQUEST_TIMEOUT = "request_timeout"
 
@@ -52,4 +56,22 @@ val CONNECTION_INFO_DEFINITION: IConnectionInfoDefinition = ConnectionInfoDefini
     }.let {
         this.with(it)
     }
+
+    this.with(Fips140.CONNECTION_INFO_GROUP_DEFINITION)
+}
+
+/**
+ * The host's connection settings, read into their types
+ */
+class TypedConnectionInfo(val connectionInfo: ConnectionInfo) {
+    val host: String = connectionInfo["host"]
+    val port: Int = connectionInfo["port"]?.toInt() ?: 443
+    val username: String = connectionInfo["username"]
+    val password: String = connectionInfo["password"]
+    val requestTimeout: Duration = connectionInfo[REQUEST_TIMEOUT]?.let { Duration.ofMillis(it.toLong()) } ?: Defaults.TIMEOUT
+
+    /**
+     * Read when the first request is made, so that a key store setting that fails to parse fails that call.
+     */
+    internal val tlsConfig: TlsConfig by lazy { TlsConfig.fromConnectionInfo(connectionInfo) }
 }

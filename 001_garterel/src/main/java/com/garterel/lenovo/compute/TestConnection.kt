@@ -15,6 +15,7 @@ import com.garterel.lenovo.compute.Constants.GET_ENDPOINT_COMPUTE_TEST
 import com.garterel.lenovo.compute.Constants.GET_ENDPOINT_COMPUTE_TEST_LABEL
 import com.garterel.lenovo.compute.Constants.REST_ENDPOINTS
 import com.garterel.lenovo.compute.helpers.RestHelper
+import com.garterel.vertxuno.Fips140
 import com.garterel.vertxuno.HttpClient
 
 /**
@@ -24,8 +25,10 @@ val TEST_CONNECTION_RESULT_DEFINITION: ITestConnectionResultDefinition = TestCon
         .withTestResult(TestResultDefinition(CALL_ENDPOINTS_TEST, CALL_ENDPOINTS_TEST_LABEL))
         .withTestResult(TestResultDefinition(GET_ENDPOINT_CHASSIS_TEST, GET_ENDPOINT_CHASSIS_TEST_LABEL))
         .withTestResult(TestResultDefinition(GET_ENDPOINT_COMPUTE_TEST, GET_ENDPOINT_COMPUTE_TEST_LABEL))
+        .withTestResult(Fips140.TEST_RESULT_DEFINITION)
 
 fun testConnection(connectionInfo: TypedConnectionInfo): ITestConnectionResult = ExUnoTestConnectionResult().let { testConnectionResult ->
+    testConnectionResult.addCriticalResult(Fips140.validateConnectionInfo(connectionInfo.connectionInfo))
 
     val endpointsToJson = try {
         RestHelper.callEndpoints(connectionInfo)

@@ -49,7 +49,7 @@ object ResourceHelper {
 
             val metrics = ArrayList<IMetric>()
 
-            metrics.addAll(MetricHelper.getMetricsFromJson(resourceJson = resourceJson, definition = definition))
+            metrics.addAll(MetricHelper.getMetricsFromJson(resourceJson = resourceJson, resourceDefinition = definition))
             definition.metricDefinitions
                 .filter { it.getMetadata(Constants.PARENT_ID) != null }
                 .forEach {

@@ -33,7 +33,7 @@ internal class RestCollector (
                 .withRelationships(relationships)
     }
 
-    private fun getRestResources(jsons: Map<String, HttpResponse<Buffer>>): List<IResource> {
+    private fun getRestResources(jsons: Map<String, HttpResponse<Buffer?>>): List<IResource> {
 
         val resources = mutableListOf<IResource>()
 

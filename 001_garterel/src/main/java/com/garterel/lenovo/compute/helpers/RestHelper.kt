@@ -50,9 +50,9 @@ internal object RestHelper : IRestHelper {
                                     // If the body is not a JSON array, this throws and fails only
                                     // this endpoint's future. The failure is later logged and
                                     // skipped.
-                                    response.bodyAsJsonArray().isNotEmpty
+                                    !response.bodyAsJsonArray().isEmpty
                                 } else {
-                                    response.bodyAsJsonObject().isNotEmpty
+                                    !response.bodyAsJsonObject().isEmpty
                                 }
 
                                 // Null marks an empty body. Such entries are left out of the
