@@ -15,6 +15,7 @@ import io.vertx.core.http.HttpServerOptions
 import io.vertx.core.http.HttpServerRequest
 import io.vertx.core.json.JsonArray
 import io.vertx.core.json.JsonObject
+import io.vertx.core.net.KeyCertOptions
 import io.vertx.core.net.PfxOptions
 import java.io.File
 import java.util.UUID
@@ -37,11 +38,11 @@ class ManagementServer(
     /**
      * Listens on [host] and [port] (0 picks a free one), over HTTPS when [keyStore] is given.
      */
-    fun start(vertx: Vertx, port: Int, host: String = "127.0.0.1", keyStore: PfxOptions? = null): Future<HttpServer> {
+    fun start(vertx: Vertx, port: Int, host: String = "127.0.0.1", keyStore: KeyCertOptions? = null): Future<HttpServer> {
         val options = HttpServerOptions().apply {
             keyStore?.let {
                 isSsl = true
-                pfxKeyCertOptions = it
+                keyCertOptions = it
             }
         }
         return Promise.promise<HttpServer>().also { promise ->

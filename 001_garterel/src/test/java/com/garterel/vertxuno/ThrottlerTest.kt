@@ -1,0 +1,38 @@
+package com.garterel.vertxuno
+
+import io.vertx.core.Promise
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.assertThrows
+
+class ThrottlerTest {
+    @Test
+    fun `runs at most its permits and starts queued tasks first in, first out`() {
+        val throttler = Throttler<Int>(2)
+        val promises = List(5) { Promise.promise<Int>() }
+        val started = mutableListOf<Int>()
+
+        val futures = promises.mapIndexed { index, promise ->
+            throttler.execute("task $index") {
+                started += index
+                promise.future()
+            }
+        }
+        assertEquals(listOf(0, 1), started)
+
+        promises[1].complete(10)
+        assertEquals(listOf(0, 1, 2), started)
+        promises[2].fail("broken")
+        promises[0].complete(0)
+        assertEquals(listOf(0, 1, 2, 3, 4), started)
+
+        assertEquals(10, futures[1].result())
+        assertEquals("broken", futures[2].cause().message)
+        assertEquals(false, futures[3].isComplete)
+    }
+
+    @Test
+    fun `refuses zero permits`() {
+        assertThrows<IllegalArgumentException> { Throttler<Int>(0) }
+    }
+}
