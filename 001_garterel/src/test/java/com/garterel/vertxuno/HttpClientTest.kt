@@ -24,7 +24,7 @@ import org.junit.jupiter.api.assertThrows
 class HttpClientTest {
     companion object {
         private val vertx = Vertx.vertx()
-        private val server: HttpServer = Session(false).run {
+        private val server: HttpServer = Session(false).use { it.run {
             Promise.promise<HttpServer>().also { promise ->
                 vertx.createHttpServer().requestHandler { request ->
                     request.bodyHandler { body ->
@@ -38,7 +38,7 @@ class HttpClientTest {
                     }
                 }.listen(0, "127.0.0.1", promise)
             }.future()
-        }
+        } }
 
         @JvmStatic
         @AfterAll
@@ -111,6 +111,15 @@ class HttpClientTest {
         val cause = exception.cause as HttpClient.UnexpectedStatusCodeException
         assertEquals(403, cause.response.statusCode())
         assertEquals("GET /chassis?status=403 on 127.0.0.1:${server.actualPort()} failed: expected HTTP status 200 but got HTTP 403 Forbidden", exception.message)
+    }
+
+    @Test
+    fun `logs show neither redacted header values nor redacted query values`() {
+        val headers = listOf(Header("Accept", "application/json"), Header("X-Csrf-Token", "secret", redact = true))
+        val requestInfo = HttpClient.RequestInfo(HttpMethod.GET, RequestUri("/events", listOf(QueryParam("token", "secret", true))), headers)
+
+        assertEquals("GET /events?token=REDACTED", requestInfo.toString())
+        assertEquals("Accept: application/json\nX-Csrf-Token: REDACTED", requestInfo.headers.joinToString("\n"))
     }
 
     @Test

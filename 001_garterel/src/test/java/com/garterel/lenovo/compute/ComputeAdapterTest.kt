@@ -4,6 +4,7 @@ import com.garterel.exuno.request.ConnectionInfo
 import com.garterel.exuno.result.ITestResult
 import com.garterel.stubs.server.ManagementServer
 import com.garterel.vertxuno.Session
+import com.garterel.vertxuno.use
 import io.vertx.core.Future
 import io.vertx.core.Promise
 import io.vertx.core.Vertx
@@ -33,7 +34,7 @@ class ComputeAdapterTest {
             vertx.createHttpServer().requestHandler { it.response().setStatusCode(403).end() }.listen(0, "127.0.0.1", promise)
         }.future())
 
-        private fun listen(server: Future<HttpServer>): Int = Session(false).run { server }.actualPort()
+        private fun listen(server: Future<HttpServer>): Int = Session(false).use { it.run { server } }.actualPort()
 
         @JvmStatic
         @AfterAll
