@@ -54,11 +54,12 @@ class ManagementServer(
 
     private fun handle(request: HttpServerRequest, body: Buffer) {
         val route = request.method() to request.path()
+        val token = openSessionToken(request)
         when {
             route == HttpMethod.POST to "/sessions" -> login(request, body)
-            openSessionToken(request) == null -> reply(request, 403, messages("No session is open for this request."))
+            token == null -> reply(request, 403, messages("No session is open for this request."))
             route == HttpMethod.DELETE to "/sessions" -> {
-                sessions.remove(openSessionToken(request))
+                sessions.remove(token)
                 reply(request, 200, JsonObject())
             }
             route == HttpMethod.GET to "/chassis" -> reply(request, 200, JsonObject().put("chassisList", list("chassisList")))
