@@ -49,7 +49,7 @@ internal class Throttler<T>(private val permits: Int) {
 
         log("Executing next task from queue; queue size is now ${queue.size}")
 
-        task.block().onComplete { result ->
+        runCatching { task.block() }.getOrElse { Future.failedFuture(it) }.onComplete { result ->
             if (result.succeeded()) {
                 log("Task succeeded; completing returned future")
                 task.promise.complete(result.result())
@@ -74,7 +74,7 @@ internal class Throttler<T>(private val permits: Int) {
 
             Promise.promise<T>().apply {
 
-                block().onComplete { result ->
+                runCatching { block() }.getOrElse { Future.failedFuture(it) }.onComplete { result ->
                     startNextTask()
                     if (result.succeeded()) {
                         complete(result.result())

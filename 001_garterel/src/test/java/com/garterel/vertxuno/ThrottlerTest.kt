@@ -1,5 +1,6 @@
 package com.garterel.vertxuno
 
+import io.vertx.core.Future
 import io.vertx.core.Promise
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
@@ -29,6 +30,21 @@ class ThrottlerTest {
         assertEquals(10, futures[1].result())
         assertEquals("broken", futures[2].cause().message)
         assertEquals(false, futures[3].isComplete)
+    }
+
+    @Test
+    fun `a block that throws fails its future and frees its permit`() {
+        val throttler = Throttler<Int>(1)
+        val running = Promise.promise<Int>()
+        throttler.execute { running.future() }
+        val queued = throttler.execute { throw IllegalStateException("queued") }
+        val last = throttler.execute { Future.succeededFuture(3) }
+
+        running.complete(1)
+        assertEquals("queued", queued.cause().message)
+        assertEquals(3, last.result())
+        assertEquals("at once", throttler.execute { throw IllegalStateException("at once") }.cause().message)
+        assertEquals(4, throttler.execute { Future.succeededFuture(4) }.result())
     }
 
     @Test

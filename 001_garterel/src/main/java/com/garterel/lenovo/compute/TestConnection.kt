@@ -65,7 +65,7 @@ private fun processException(e: Throwable): ITestResult =
                                         if(t.response.statusCode() == 403) {
                                             "Forbidden. Please verify the user has correct permissions and the username and password are correct."
                                         } else {
-                                            "The API responded with a HTTP status code of ${t.response.statusCode()} and an explanation of: ${t.response.bodyAsJsonObject().getJsonArray("messages").getJsonObject(0).getString("explanation")}"
+                                            "The API responded with a HTTP status code of ${t.response.statusCode()} and an explanation of: ${runCatching { t.response.bodyAsJsonObject().getJsonArray("messages").getJsonObject(0).getString("explanation") }.getOrNull() ?: t.response.statusMessage()}"
                                         })
                             }
                             else -> unexpectedFailure

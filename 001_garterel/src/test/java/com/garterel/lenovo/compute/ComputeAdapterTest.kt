@@ -30,8 +30,11 @@ class ComputeAdapterTest {
         private val server = ManagementServer("admin", "secret", JsonObject(File("../stubs/sample-inventory.json").readText()))
         private val httpPort = listen(server.start(vertx, 0))
         private val httpsPort = listen(server.start(vertx, 0, keyStore = PfxOptions().setPath("src/test/resources/server.p12").setPassword("changeit")))
-        private val forbiddingPort = listen(Promise.promise<HttpServer>().also { promise ->
-            vertx.createHttpServer().requestHandler { it.response().setStatusCode(403).end() }.listen(0, "127.0.0.1", promise)
+        private val forbiddingPort = answering(403)
+        private val failingPort = answering(500)
+
+        private fun answering(status: Int) = listen(Promise.promise<HttpServer>().also { promise ->
+            vertx.createHttpServer().requestHandler { it.response().setStatusCode(status).end() }.listen(0, "127.0.0.1", promise)
         }.future())
 
         private fun listen(server: Future<HttpServer>): Int = Session(false).use { it.run { server } }.actualPort()
@@ -92,10 +95,14 @@ class ComputeAdapterTest {
     }
 
     @Test
-    fun `test connection reports Forbidden for a 403`() {
+    fun `test connection reports Forbidden for a 403, and the status for an error without an explanation`() {
         val result = adapter.test(connectionInfo(forbiddingPort)).results.byType()["call_endpoints"]
 
         assertEquals(false to "Forbidden. Please verify the user has correct permissions and the username and password are correct.", result)
+        assertEquals(
+                false to "The API responded with a HTTP status code of 500 and an explanation of: Internal Server Error",
+                adapter.test(connectionInfo(failingPort)).results.byType()["call_endpoints"]
+        )
     }
 
     @Test

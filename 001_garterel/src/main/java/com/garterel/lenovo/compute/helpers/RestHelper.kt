@@ -70,8 +70,8 @@ internal object RestHelper : IRestHelper {
                             logout(client, headers).onComplete { logoutAr ->
                                 val sessionRepr = "session with ID $sessionId"
 
-                                // The outcome is logged first, and the promise is completed or
-                                // failed afterwards.
+                                // The outcome is logged first, and the promise is completed
+                                // afterwards; a failed deletion is suppressed.
                                 if (logoutAr.succeeded()) {
                                     logger.info { "Successfully deleted $sessionRepr" }
                                 } else {
@@ -81,16 +81,15 @@ internal object RestHelper : IRestHelper {
                                 if (logoutAr.succeeded()) {
                                     logoutPromise.complete(logoutAr.result())
                                 } else {
-                                    logoutPromise.fail(logoutAr.cause())
+                                    logoutPromise.complete()
                                 }
                             }
 
                             // NOTE: Suppress exceptions for the results of the various endpoint future processes.
                             logoutPromise.future().map {
-                                // This runs only if logout succeeded. A failed logout fails the
-                                // whole call even when every endpoint answered. Failed requests
-                                // and null entries for empty bodies are dropped, so a map can be
-                                // returned with some endpoints missing.
+                                // This runs once logout has finished, whether it succeeded or
+                                // failed. Failed requests and null entries for empty bodies are
+                                // dropped, so a map can be returned with some endpoints missing.
                                 results.mapNotNull { result ->
                                     result.getOrElse { ex ->
                                         logSuppressedException("Collection request failed", ex)
