@@ -7,6 +7,11 @@ import com.garterel.exuno.definition.ResourceDefinition
 import com.garterel.lenovo.compute.Constants
 
 /**
+ * Top-level so the companion's string template can use it, and so it stays one shared metric ID.
+ */
+const val DISPLAY_NAME = "display_name"
+
+/**
  * Holds only the static resource definition for a chassis. Every metric below is unitless, and
  * each one's JSON_KEY metadata names the source field it reads, e.g. bays_supported reads
  * bladeSlots and fans_supported reads fanSlots.
