@@ -118,7 +118,7 @@ internal fun parseKeyStoreOptions(
 /**
  * An absent setting reads as disabled, which matches ENABLE_FIPS_140_DEFAULT.
  */
-fun ConnectionInfo.isFipsEnabled() = getBoolean(ENABLE_FIPS_140_NAME, false)
+fun ConnectionInfo.isFipsEnabled() = getBoolean(ENABLE_FIPS_140_NAME, ENABLE_FIPS_140_DEFAULT)
 
 internal fun logKeyStoreProvided(options: KeyStoreOptions, storeType: String) {
     // Only the path is logged, and the password is never logged.

@@ -299,4 +299,3 @@ val COLLECTION_RESULT_DEFINITION : ICollectionResultDefinition =
                         RelationshipDefinition(ChassisDefinition.DEFINITION.type, FanDefinition.DEFINITION.type),
                         RelationshipDefinition(ChassisDefinition.DEFINITION.type, PowerModuleDefinition.DEFINITION.type),
                         RelationshipDefinition(ChassisDefinition.DEFINITION.type, FlexSwitchDefinition.DEFINITION.type)))
-        .run { this as ICollectionResultDefinition }

@@ -76,7 +76,7 @@ object ResourceHelper {
                             getResourcesFromJson(
                                 json = resourceJson.getJsonArray(entry.key),
                                 definition = entry.value,
-                                parentId = resource.getMetricStringValue(com.garterel.lenovo.compute.Constants.DEVICE_UUID),
+                                parentId = resource.getMetricStringValue(Constants.DEVICE_UUID),
                                 parentName = resource.name
                             )
                         )
@@ -128,7 +128,7 @@ object ResourceHelper {
 
         // Return the first configured metric value that is not an IP Address, else return hostname
         val hostname =
-            metrics.firstOrNull { it.type == com.garterel.lenovo.compute.Constants.CLUSTER_METRICS.hostname.name }
+            metrics.firstOrNull { it.type == Constants.CLUSTER_METRICS.hostname.name }
                 ?.stringValue
 
         configurations.forEach { config ->
